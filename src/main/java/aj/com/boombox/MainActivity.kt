@@ -1,0 +1,45 @@
+package aj.com.boombox
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.content.FileProvider
+import android.webkit.MimeTypeMap
+import io.flutter.app.FlutterActivity
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.GeneratedPluginRegistrant
+import java.io.File
+
+class MainActivity : FlutterActivity() {
+    private val  channelName = "channel:aj.co.boombox/share"
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        GeneratedPluginRegistrant.registerWith(this)
+
+        MethodChannel(flutterView,channelName).setMethodCallHandler { call, _ ->
+            if(call.method == "shareSong"){
+                // The cast throws if the Dart side sends a non-String argument.
+                shareFile(call.arguments as String)
+            }
+        }
+    }
+
+    private fun shareFile(path:String) {
+        val mimeTypeMap:MimeTypeMap = MimeTypeMap.getSingleton()
+        val file = File(path)
+        // Takes everything after the first dot, so "song.v2.mp3" gives "v2.mp3", and a name with
+        // no dot gives the whole name.
+        val tempType =  file.name.substring(file.name.indexOf(".")+1)
+        mimeTypeMap.getMimeTypeFromExtension(tempType)
+        val shareIntent= Intent(android.content.Intent.ACTION_SEND)
+        shareIntent.type = "*/*"
+        // The authority string must match a declared FileProvider, and getUriForFile throws
+        // IllegalArgumentException for files outside its configured paths.
+        val fileSpath = FileProvider.getUriForFile(applicationContext,"aj.co.boombox.fileProvider",file)
+        shareIntent.putExtra(Intent.EXTRA_STREAM,fileSpath)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing ${file.name}")
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Sharing ${file.name}")
+        // Without this read grant, the receiving app cannot open the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        startActivity(Intent.createChooser(shareIntent,"Share ${file.name}"))
+    }
+}
