@@ -1,0 +1,9 @@
+package io.flutter.plugins;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+/** Registers the app's plugins with the activity that shows the Dart side. */
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(PluginRegistry registry) {
+    }
+}
