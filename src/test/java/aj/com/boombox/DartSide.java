@@ -3,6 +3,7 @@ package aj.com.boombox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.android.providers.media.MediaProvider;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.nio.file.Paths;
@@ -15,10 +16,11 @@ public class DartSide implements MethodChannel.Result {
     public String reply = "no answer came";
     public Object answer;
 
-    /** The real MainActivity, with external storage at sdcard/ in the project folder. */
+    /** The real MainActivity, with external storage at sdcard/ in the project folder and the media stand-in. */
     public static MainActivity start() {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get("sdcard").toAbsolutePath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

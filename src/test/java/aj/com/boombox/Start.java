@@ -2,8 +2,9 @@ package aj.com.boombox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Bundle;
+import android.net.Uri;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -17,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: runs the app and plays the Dart side from the script that -Dscript names, one JSON
- * array a line: ["channel", "method", argument] hands that method call to that channel.
+ * array a line: ["channel", "method", argument] hands that method call to that channel, and
+ * ["media", "path below content://media/external/", {column: value}] inserts a media row, as the
+ * media scanner would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         MainActivity app = DartSide.start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
@@ -31,6 +35,13 @@ public class Start {
             System.out.println("> " + line);
             try {
                 JSONArray step = new JSONArray(line);
+                if (step.getString(0).equals("media")) {
+                    ContentValues values = new ContentValues();
+                    ((Map<String, Object>) value(step.get(2))).forEach(values::putObject);
+                    System.out.println("  inserted " + app.getContentResolver().insert(
+                            Uri.parse("content://media/external/" + step.getString(1)), values));
+                    continue;
+                }
                 System.out.println("  " + DartSide.send(app, step.getString(0), step.getString(1), value(step.opt(2))).reply);
             } catch (Exception e) {
                 System.out.println("  thrown: " + e);
@@ -59,13 +70,8 @@ public class Start {
         if (shared == null) {
             return started.toString();
         }
-        StringBuilder text = new StringBuilder("chooser \"" + started.getCharSequenceExtra(Intent.EXTRA_TITLE)
-                + "\", sharing: action " + shared.getAction() + ", type " + shared.getType()
-                + ", flags 0x" + Integer.toHexString(shared.getFlags()));
-        Bundle extras = shared.getExtras();
-        for (String key : extras.keySet()) {
-            text.append(", ").append(key).append(" = ").append(extras.get(key));
-        }
-        return text.toString();
+        return "chooser \"" + started.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\", sharing: action "
+                + shared.getAction() + ", type " + shared.getType() + ", flags 0x"
+                + Integer.toHexString(shared.getFlags()) + ", extras " + shared.getExtras();
     }
 }
