@@ -47,7 +47,7 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = match(uri);
         return db.query(match == MEMBERS ? "members_view" : TABLES[match], projection,
-                where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+                where(match, selection), args(match, uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -62,12 +62,14 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(TABLES[match(uri)], values, where(uri, selection), args(uri, selectionArgs));
+        int match = match(uri);
+        return db.update(TABLES[match], values, where(match, selection), args(match, uri, selectionArgs));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(TABLES[match(uri)], where(uri, selection), args(uri, selectionArgs));
+        int match = match(uri);
+        return db.delete(TABLES[match], where(match, selection), args(match, uri, selectionArgs));
     }
 
     @Override
@@ -84,15 +86,15 @@ public class MediaProvider extends ContentProvider {
     }
 
     /** On a playlist's members the selection is narrowed to that playlist, whose id is the first argument. */
-    private static String where(Uri uri, String selection) {
-        if (URIS.match(uri) != MEMBERS) {
+    private static String where(int match, String selection) {
+        if (match != MEMBERS) {
             return selection;
         }
         return "playlist_id = ?" + (selection == null ? "" : " AND (" + selection + ")");
     }
 
-    private static String[] args(Uri uri, String[] selectionArgs) {
-        if (URIS.match(uri) != MEMBERS) {
+    private static String[] args(int match, Uri uri, String[] selectionArgs) {
+        if (match != MEMBERS) {
             return selectionArgs;
         }
         List<String> args = new ArrayList<>(List.of(playlist(uri)));
