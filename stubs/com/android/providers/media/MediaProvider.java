@@ -1,6 +1,7 @@
 // Stand-in for Android's media provider (authority "media", behind MediaStore), a system app that
 // Robolectric lacks: the audio URIs that MusicFinder uses, over an in-memory SQLite database.
-// Rows of audio/playlists/<id>/members carry their song's columns beside audio_id and play_order.
+// Rows of audio/playlists/<id>/members carry their song's columns beside audio_id and play_order,
+// and come in play_order unless the query gives an order.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -47,7 +48,8 @@ public class MediaProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int match = match(uri);
         return db.query(match == MEMBERS ? "members_view" : TABLES[match], projection,
-                where(match, selection), args(match, uri, selectionArgs), null, null, sortOrder);
+                where(match, selection), args(match, uri, selectionArgs), null, null,
+                match == MEMBERS && sortOrder == null ? "play_order" : sortOrder);
     }
 
     @Override

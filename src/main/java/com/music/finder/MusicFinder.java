@@ -406,10 +406,9 @@ public class MusicFinder {
         int base = cursor.getInt(0);
         cursor.close();
         ContentValues values = new ContentValues();
-        // play_order is the current member count plus the audio id, so with 3 members and audio id
-        // 40 the new row gets order 43, not 3; order follows ids as well as insertion, and two
-        // adds can share a value.
-        values.put("play_order", Integer.valueOf(base + audioId));
+        // play_order is the current member count, so with 3 members the new row gets order 3 and
+        // plays after them.
+        values.put("play_order", Integer.valueOf(base));
         values.put("audio_id", Integer.valueOf(audioId));
         this.resolver.insert(uri, values);
         return true;
