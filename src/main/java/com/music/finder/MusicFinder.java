@@ -43,10 +43,12 @@ public class MusicFinder {
         Cursor c = this.resolver.query(uri, cols, "audio_id = " + audioId, null, null);
         Log.d("MPLAY_MUSIC_FINDER", "isSongExistsInPlaylist " + c.getCount());
         if (c.getCount() <= 0) {
+            c.close();
             return false;
         }
         c.moveToFirst();
         Log.d("MPLAY_MUSIC_FINDER", " isSongExistsInPlaylist song " + c.getString(c.getColumnIndex("title")));
+        c.close();
         return true;
     }
 
@@ -69,8 +71,7 @@ public class MusicFinder {
         sb.append(" ");
         sb.append(cursor.toString());
         Log.d(str, sb.toString());
-        // A null cursor or one with no rows returns an empty array; the cursor is closed only when
-        // it had rows.
+        // A null cursor or one with no rows returns an empty array.
         if (!(cursor == null || !cursor.moveToFirst())) {
             int artistIndex = cursor.getColumnIndex("artist");
             int titeIndex = cursor.getColumnIndex("title");
@@ -96,9 +97,9 @@ public class MusicFinder {
                     e.printStackTrace();
                 }
             } while (cursor.moveToNext());
-            cursor.close();
             Log.d("MPLAY_MUSIC_FINDER", "playlist json " + array.toString());
         }
+        cursor.close();
         return array;
     }
 
@@ -129,6 +130,7 @@ public class MusicFinder {
                 Log.d("MPLAY_MUSIC_FINDER", "playlist " + playListId + " name " + playListName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         JSONObject object = new JSONObject();
         try {
             object.put("playlist_model", playListArray);
@@ -254,6 +256,8 @@ public class MusicFinder {
                         }
 
                     } while (musicCursor.moveToNext());
+                }
+                if (musicCursor != null) {
                     musicCursor.close();
                 }
                 return playList;
