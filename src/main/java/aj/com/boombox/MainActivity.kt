@@ -15,10 +15,13 @@ class MainActivity : FlutterActivity() {
         super.onCreate(savedInstanceState)
         GeneratedPluginRegistrant.registerWith(this)
 
-        MethodChannel(flutterView,channelName).setMethodCallHandler { call, _ ->
+        MethodChannel(flutterView,channelName).setMethodCallHandler { call, result ->
             if(call.method == "shareSong"){
                 // The cast throws if the Dart side sends a non-String argument.
                 shareFile(call.arguments as String)
+                result.success(null)
+            } else {
+                result.notImplemented()
             }
         }
     }
@@ -26,12 +29,12 @@ class MainActivity : FlutterActivity() {
     private fun shareFile(path:String) {
         val mimeTypeMap:MimeTypeMap = MimeTypeMap.getSingleton()
         val file = File(path)
-        // Takes everything after the first dot, so "song.v2.mp3" gives "v2.mp3", and a name with
-        // no dot gives the whole name.
-        val tempType =  file.name.substring(file.name.indexOf(".")+1)
-        mimeTypeMap.getMimeTypeFromExtension(tempType)
+        // Takes everything after the last dot, so "song.v2.mp3" gives "mp3", and a name with
+        // no dot gives the whole name; an unknown extension shares as */*.
+        val tempType =  file.name.substring(file.name.lastIndexOf(".")+1)
+        val mimeType = mimeTypeMap.getMimeTypeFromExtension(tempType) ?: "*/*"
         val shareIntent= Intent(android.content.Intent.ACTION_SEND)
-        shareIntent.type = "*/*"
+        shareIntent.type = mimeType
         // The authority string must match a declared FileProvider, and getUriForFile throws
         // IllegalArgumentException for files outside its configured paths.
         val fileSpath = FileProvider.getUriForFile(applicationContext,"aj.co.boombox.fileProvider",file)

@@ -22,7 +22,7 @@ public class ShareTest {
         assertEquals("Share song.v2.mp3", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE).toString());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("*/*", shared.getType());
+        assertEquals("audio/mpeg", shared.getType());
         assertEquals(Uri.parse("content://aj.co.boombox.fileProvider/external_files/Music/song.v2.mp3"),
                 shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertEquals("Sharing song.v2.mp3", shared.getStringExtra(Intent.EXTRA_SUBJECT));
