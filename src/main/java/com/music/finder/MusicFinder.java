@@ -34,21 +34,21 @@ public class MusicFinder {
      * Matches members by audio id inside one playlist; any row at all counts as present, and only
      * the first row's title is read, for logging.
      */
-    private boolean isSongInPlaylist(Long id, int audioId) {
+    private boolean isSongInPlaylist(Long playlistId, int audioId) {
         Log.d("MPLAY_MUSIC_FINDER", "isSongExistsInPlaylist called ");
-        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", id.longValue());
+        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId.longValue());
         String[] cols = {"artist", "title", "audio_id", "album", "album_id", "duration"};
         // The audio id is an int joined into the selection text, so it can only add digits and a
         // sign to the where clause.
-        Cursor c = this.resolver.query(uri, cols, "audio_id = " + audioId, null, null);
-        Log.d("MPLAY_MUSIC_FINDER", "isSongExistsInPlaylist " + c.getCount());
-        if (c.getCount() <= 0) {
-            c.close();
+        Cursor cursor = this.resolver.query(uri, cols, "audio_id = " + audioId, null, null);
+        Log.d("MPLAY_MUSIC_FINDER", "isSongExistsInPlaylist " + cursor.getCount());
+        if (cursor.getCount() <= 0) {
+            cursor.close();
             return false;
         }
-        c.moveToFirst();
-        Log.d("MPLAY_MUSIC_FINDER", " isSongExistsInPlaylist song " + c.getString(c.getColumnIndex("title")));
-        c.close();
+        cursor.moveToFirst();
+        Log.d("MPLAY_MUSIC_FINDER", " isSongExistsInPlaylist song " + cursor.getString(cursor.getColumnIndex("title")));
+        cursor.close();
         return true;
     }
 
@@ -74,7 +74,7 @@ public class MusicFinder {
         // A null cursor or one with no rows returns an empty array.
         if (!(cursor == null || !cursor.moveToFirst())) {
             int artistIndex = cursor.getColumnIndex("artist");
-            int titeIndex = cursor.getColumnIndex("title");
+            int titleIndex = cursor.getColumnIndex("title");
             int albumIndex = cursor.getColumnIndex("album");
             int albumIdIndex = cursor.getColumnIndex("album_id");
             int durationIndex = cursor.getColumnIndex("duration");
@@ -84,7 +84,7 @@ public class MusicFinder {
                 try {
                     ob.put("id", cursor.getLong(idIndex));
                     ob.put("artist", cursor.getString(artistIndex));
-                    ob.put("title", cursor.getString(titeIndex));
+                    ob.put("title", cursor.getString(titleIndex));
                     ob.put("album", cursor.getString(albumIndex));
                     ob.put("albumId", cursor.getInt(albumIdIndex));
                     ob.put("duration", cursor.getLong(durationIndex));
@@ -134,7 +134,7 @@ public class MusicFinder {
         JSONObject object = new JSONObject();
         try {
             object.put("playlist_model", playListArray);
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
         return object.toString();
     }
@@ -233,7 +233,7 @@ public class MusicFinder {
                 Cursor musicCursor = resolver.query(mediaUri, null, "is_music = 1", null, "title ASC");
                 if (musicCursor != null && musicCursor.moveToFirst()) {
                     int artistIndex = musicCursor.getColumnIndex("artist");
-                    int titeIndex = musicCursor.getColumnIndex("title");
+                    int titleIndex = musicCursor.getColumnIndex("title");
                     int albumIndex = musicCursor.getColumnIndex("album");
                     int albumIdIndex = musicCursor.getColumnIndex("album_id");
                     int durationIndex = musicCursor.getColumnIndex("duration");
@@ -244,7 +244,7 @@ public class MusicFinder {
                         try {
                             jo.put("id", musicCursor.getLong(idIndex));
                             jo.put("artist", musicCursor.getString(artistIndex));
-                            jo.put("title", musicCursor.getString(titeIndex));
+                            jo.put("title", musicCursor.getString(titleIndex));
                             jo.put("album", musicCursor.getString(albumIndex));
                             jo.put("albumId", musicCursor.getInt(albumIdIndex));
                             jo.put("duration", musicCursor.getLong(durationIndex));
