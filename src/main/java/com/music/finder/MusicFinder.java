@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class MusicFinder {
     private ContentResolver resolver;
-    private List<Object> items = new ArrayList();
+    private List<Object> items = new ArrayList<>();
     private Random random = new Random();
 
     public MusicFinder(ContentResolver contentResolver) {
@@ -36,7 +36,7 @@ public class MusicFinder {
      */
     private boolean isSongInPlaylist(Long playlistId, int audioId) {
         Log.d("MPLAY_MUSIC_FINDER", "isSongExistsInPlaylist called ");
-        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId.longValue());
+        Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         String[] cols = {"artist", "title", "audio_id", "album", "album_id", "duration"};
         // The audio id is an int joined into the selection text, so it can only add digits and a
         // sign to the where clause.
@@ -61,18 +61,11 @@ public class MusicFinder {
         Log.d("MPLAY_MUSIC_FINDER", "getPlaylistSongs playlist_id " + playlist_id);
         JSONArray array = new JSONArray();
         String[] cols = {"artist", "title", "audio_id", "album", "album_id", "duration"};
-        String[] proj = {"*"};
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", Long.parseLong(playlist_id));
         Cursor cursor = this.resolver.query(uri, cols, null, null, null);
-        String str = "MPLAY_MUSIC_FINDER";
-        StringBuilder sb = new StringBuilder();
-        sb.append("cursor ");
-        sb.append(cursor.getCount());
-        sb.append(" ");
-        sb.append(cursor.toString());
-        Log.d(str, sb.toString());
+        Log.d("MPLAY_MUSIC_FINDER", "cursor " + cursor.getCount() + " " + cursor);
         // A null cursor or one with no rows returns an empty array.
-        if (!(cursor == null || !cursor.moveToFirst())) {
+        if (cursor != null && cursor.moveToFirst()) {
             int artistIndex = cursor.getColumnIndex("artist");
             int titleIndex = cursor.getColumnIndex("title");
             int albumIndex = cursor.getColumnIndex("album");
@@ -278,8 +271,8 @@ public class MusicFinder {
     public void createPlaylist(String name) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("name", name);
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
-        contentValues.put("date_modified", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("date_added", System.currentTimeMillis());
+        contentValues.put("date_modified", System.currentTimeMillis());
         resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentValues);
 
     }
@@ -412,8 +405,8 @@ public class MusicFinder {
         ContentValues values = new ContentValues();
         // play_order is the current member count, so with 3 members the new row gets order 3 and
         // plays after them.
-        values.put("play_order", Integer.valueOf(base));
-        values.put("audio_id", Integer.valueOf(audioId));
+        values.put("play_order", base);
+        values.put("audio_id", audioId);
         this.resolver.insert(uri, values);
         return true;
     }
@@ -455,9 +448,8 @@ public class MusicFinder {
      * True only when a playlist row with this id was deleted.
      */
     public boolean deletePlaylist(String playlistId) {
-        String whereVal = playlistId;
         String where = "_id=?";
-        if (this.resolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, where, new String[]{whereVal}) > 0) {
+        if (this.resolver.delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, where, new String[]{playlistId}) > 0) {
             return true;
         }
         return false;
