@@ -31,14 +31,14 @@ class MainActivity : FlutterActivity() {
         val file = File(path)
         // Takes everything after the last dot, so "song.v2.mp3" gives "mp3", and a name with
         // no dot gives the whole name; an unknown extension shares as */*.
-        val tempType =  file.name.substring(file.name.lastIndexOf(".")+1)
-        val mimeType = mimeTypeMap.getMimeTypeFromExtension(tempType) ?: "*/*"
-        val shareIntent= Intent(android.content.Intent.ACTION_SEND)
+        val extension =  file.name.substring(file.name.lastIndexOf(".")+1)
+        val mimeType = mimeTypeMap.getMimeTypeFromExtension(extension) ?: "*/*"
+        val shareIntent= Intent(Intent.ACTION_SEND)
         shareIntent.type = mimeType
         // The authority string must match a declared FileProvider, and getUriForFile throws
         // IllegalArgumentException for files outside its configured paths.
-        val fileSpath = FileProvider.getUriForFile(applicationContext,"aj.co.boombox.fileProvider",file)
-        shareIntent.putExtra(Intent.EXTRA_STREAM,fileSpath)
+        val fileUri = FileProvider.getUriForFile(applicationContext,"aj.co.boombox.fileProvider",file)
+        shareIntent.putExtra(Intent.EXTRA_STREAM,fileUri)
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing ${file.name}")
         shareIntent.putExtra(Intent.EXTRA_TEXT, "Sharing ${file.name}")
         // Without this read grant, the receiving app cannot open the content URI.
