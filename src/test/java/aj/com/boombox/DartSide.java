@@ -2,11 +2,14 @@ package aj.com.boombox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.net.Uri;
 import android.os.Looper;
 import com.android.providers.media.MediaProvider;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import java.nio.file.Paths;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -22,6 +25,13 @@ public class DartSide implements MethodChannel.Result {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Puts a row into the media stand-in at content://media/external/path, as the media scanner would. */
+    public static Uri insert(MainActivity app, String path, Map<String, Object> columns) {
+        ContentValues values = new ContentValues();
+        columns.forEach(values::putObject);
+        return app.getContentResolver().insert(Uri.parse("content://media/external/" + path), values);
     }
 
     /** Sends the call, then lets the main thread deliver what background work gave. */

@@ -2,9 +2,7 @@ package aj.com.boombox;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -36,10 +34,7 @@ public class Start {
             try {
                 JSONArray step = new JSONArray(line);
                 if (step.getString(0).equals("media")) {
-                    ContentValues values = new ContentValues();
-                    ((Map<String, Object>) value(step.get(2))).forEach(values::putObject);
-                    System.out.println("  inserted " + app.getContentResolver().insert(
-                            Uri.parse("content://media/external/" + step.getString(1)), values));
+                    System.out.println("  inserted " + DartSide.insert(app, step.getString(1), (Map<String, Object>) value(step.get(2))));
                     continue;
                 }
                 System.out.println("  " + DartSide.send(app, step.getString(0), step.getString(1), value(step.opt(2))).reply);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import aj.com.boombox.DartSide;
 import aj.com.boombox.MainActivity;
-import android.content.ContentValues;
-import android.net.Uri;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,9 +110,7 @@ public class MusicFinderPluginTest {
     }
 
     private void insert(String path, Object... columnsAndValues) {
-        ContentValues values = new ContentValues();
-        map(columnsAndValues).forEach(values::putObject);
-        app.getContentResolver().insert(Uri.parse("content://media/external/" + path), values);
+        DartSide.insert(app, path, map(columnsAndValues));
     }
 
     private Object call(String method, Object... keysAndValues) {
